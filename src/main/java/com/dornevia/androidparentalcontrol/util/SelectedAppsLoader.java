@@ -81,7 +81,9 @@ public class SelectedAppsLoader extends AsyncTask<String, String, String>{
 		// The list is replaced on the UI thread. AppListLoader reads it afterwards to skip apps
 		// that are already selected.
 		MainActivity.selectedApps = apps;
-		MainActivity.selectedAppAdapter = new SelectedAppListAdapter(context, MainActivity.selectedApps);
+		// The adapter takes the grid's activity: BootReceiver reaches here with a receiver's context,
+		// which the cells can neither inflate with nor open dialogs from.
+		MainActivity.selectedAppAdapter = new SelectedAppListAdapter(MainActivity.gridView.getContext(), MainActivity.selectedApps);
 		MainActivity.gridView.setAdapter(MainActivity.selectedAppAdapter);
 		MainActivity.tvInfo.setVisibility(View.GONE);
 		MainActivity.gridView.setVisibility(View.VISIBLE);
