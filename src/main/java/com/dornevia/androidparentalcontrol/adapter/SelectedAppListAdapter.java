@@ -44,7 +44,8 @@ public class SelectedAppListAdapter extends BaseAdapter implements Filterable{
 	 * without rebuilding the views.
 	 */
 	public static boolean deleteMode = false;
-	public static ArrayList<AppItem> selectedApps;
+	// Empty before the first adapter, so the delete button works before any app is stored.
+	public static ArrayList<AppItem> selectedApps = new ArrayList<AppItem>();
 	
 	// Adapter constructor
 	public SelectedAppListAdapter(Context ctx, List<AppItem> apps) {
