@@ -161,6 +161,12 @@ public abstract class AppTestBase {
 		return labels;
 	}
 
+	/** The alarm manager delivers the alarm's broadcast. */
+	protected void fire(ScheduledAlarm alarm) {
+		shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
+		idle();
+	}
+
 	protected List<ScheduledAlarm> alarms(Class<?> receiver) {
 		List<ScheduledAlarm> found = new ArrayList<ScheduledAlarm>();
 		for (ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -33,9 +32,7 @@ public class ReceiverTest extends AppTestBase {
 		shadowOf((ActivityManager) context.getSystemService(ActivityManager.class))
 				.setTasks(Collections.singletonList(task));
 		ShadowToast.reset();
-		shadowOf((AlarmManager) context.getSystemService(AlarmManager.class))
-				.fireAlarm(alarms(AppWatcherReceiver.class).get(0));
-		idle();
+		fire(alarms(AppWatcherReceiver.class).get(0));
 		return shadowOf(context).getNextStartedActivity();
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Spinner;
@@ -37,11 +36,6 @@ public class TimerTest extends AppTestBase {
 
 	private static void assertAbout(long expected, long actual) {
 		assertTrue("expected about " + expected + ", was " + actual, Math.abs(expected - actual) < 5000);
-	}
-
-	private void fire(ScheduledAlarm alarm) {
-		shadowOf((AlarmManager) context.getSystemService(AlarmManager.class)).fireAlarm(alarm);
-		idle();
 	}
 
 	@Test
