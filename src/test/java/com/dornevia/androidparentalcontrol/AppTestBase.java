@@ -137,15 +137,13 @@ public abstract class AppTestBase {
 		return new MySQLiteHelper(context).getAllSelectedApp();
 	}
 
-	/** The home grid's cells, laid out. */
+	/** The home grid's cells, as the screen lays them out. */
 	protected static List<View> cells() {
 		return cells(MainActivity.gridView);
 	}
 
 	protected static List<View> cells(GridView grid) {
-		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 480, 800);
+		idle();
 		List<View> cells = new ArrayList<View>();
 		for (int i = 0; i < grid.getChildCount(); i++) cells.add(grid.getChildAt(i));
 		return cells;
