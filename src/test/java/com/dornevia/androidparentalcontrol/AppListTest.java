@@ -2,7 +2,10 @@ package com.dornevia.androidparentalcontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Filterable;
@@ -95,10 +98,33 @@ public class AppListTest extends AppTestBase {
 
 		filter(MainActivity.gridView.getAdapter(), "AIN");
 		assertEquals(Arrays.asList("Paint"), items(MainActivity.gridView.getAdapter()));
+		cells().get(0).performClick();
+		assertEquals("com.example.paint",
+				shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+		filter(MainActivity.gridView.getAdapter(), "S");
+		assertEquals(Arrays.asList("Chess"), items(MainActivity.gridView.getAdapter()));
 
 		ListAdapter list = openAppList().getAdapter();
-		filter(list, "iA");
+		filter(list, "nO");
 		assertEquals(Arrays.asList("Piano"), items(list));
+		filter(list, "o");
+		assertEquals(Arrays.asList("Piano", "Zoo"), items(list));
+	}
+
+	@Test
+	public void aRecycledRowShowsAndTogglesOnlyItsOwnApp() {
+		givenPinSet();
+		install("com.example.a", "Zoo", true);
+		install("com.example.b", "Art", true);
+		start();
+
+		GridView list = openAppList();
+		View row = cells(list).get(0);
+		row.performClick();
+		list.getAdapter().getView(1, row, list);
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground()).getColor());
+		row.performClick();
+		assertEquals("Add (2)", ((Button) view(R.id.button1)).getText().toString());
 	}
 
 	@Test

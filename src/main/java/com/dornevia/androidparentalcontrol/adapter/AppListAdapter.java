@@ -93,11 +93,15 @@ public class AppListAdapter extends BaseAdapter implements Filterable{
 		holder.tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PT, 5);
 		holder.tvLabel.setText(row.getLabel());
 		holder.ivIcon.setImageDrawable(row.getIcon());
+		// A recycled row takes this app's selection and highlight.
+		holder.isClicked = selectedApps.contains(row);
+		holder.rlLayout.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(
+				holder.isClicked ? R.color.applist_clicked : android.R.color.transparent)));
 		
 		holder.rlLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The toggle state is kept in the holder, not in the AppItem.
+				// The toggle state is kept in the holder and in selectedApps, not in the AppItem.
 				if (!holder.isClicked){
 					selectedApps.add(row);
 					
@@ -153,11 +157,11 @@ public class AppListAdapter extends BaseAdapter implements Filterable{
 		    		// We perform filtering operation
 		    		List<AppItem> nPlanetList = new ArrayList<AppItem>();
 
-		    		// This searches the currently shown list and ignores case, e.g. "calc" matches
+		    		// This searches the full list and ignores case, e.g. "calc" matches
 		    		// "Calculator".
-		    		for (int i=0; i< AppItems.size(); i++) {
-		    			if (AppItems.get(i).getLabel().toUpperCase().contains(constraint.toString().toUpperCase())){
-		    				nPlanetList.add(AppItems.get(i));
+		    		for (int i=0; i< OriAppItems.size(); i++) {
+		    			if (OriAppItems.get(i).getLabel().toUpperCase().contains(constraint.toString().toUpperCase())){
+		    				nPlanetList.add(OriAppItems.get(i));
 		    			}
 		    		}
 		    		

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drabevio.apps.parentalcontrol.R;
-import com.dornevia.androidparentalcontrol.MainActivity;
 import com.dornevia.androidparentalcontrol.model.AppItem;
 import com.dornevia.androidparentalcontrol.util.Helper;
 
@@ -97,6 +96,12 @@ public class SelectedAppListAdapter extends BaseAdapter implements Filterable{
 		holder.tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PT, 5);
 		holder.tvLabel.setText(row.getLabel());
 		holder.ivIcon.setImageDrawable(row.getIcon());
+		// A recycled row stops the previous app's countdown and takes this app's lock and selection.
+		if (holder.timer != null) holder.timer.cancel();
+		holder.isLocked = false;
+		holder.isClicked = SelectedAppListAdapter.selectedApps.contains(row);
+		holder.rlLayout.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(
+				holder.isClicked ? R.color.red_transparent : android.R.color.transparent)));
 		
 		// check timer --> set label and timer color
 		if (row.getTimer() != 0){ // timer is on
@@ -107,7 +112,7 @@ public class SelectedAppListAdapter extends BaseAdapter implements Filterable{
 		    long timeDiff = row.getTimer()-Calendar.getInstance().getTimeInMillis();
 		    
 		    // countdown timer
-		    new CountDownTimer(timeDiff,1000){
+		    holder.timer = new CountDownTimer(timeDiff,1000){
 				@Override
 				public void onTick(long millisUntilFinished) {
 					// Whole minutes, then the leftover seconds, e.g. 125000 ms gives "2 min, 5
@@ -124,7 +129,7 @@ public class SelectedAppListAdapter extends BaseAdapter implements Filterable{
 				@Override
 				public void onFinish() {
 					holder.tvLabel.setText(row.getLabel()+"\nis Locked");
-					// isLocked is set only here, at the end of the countdown. After that, taps
+					// isLocked is set true only here, at the end of the countdown. After that, taps
 					// just show a toast.
 					holder.isLocked = true;
 				}
@@ -136,9 +141,8 @@ public class SelectedAppListAdapter extends BaseAdapter implements Filterable{
 			@Override
 			public boolean onLongClick(View v) {
 				Helper.alertMenu(context, null, row, false);
-				// Returning false leaves the event unconsumed, so a long press is also followed by
-				// the normal click action.
-				return false;
+				// Returning true consumes the long press, so no click follows it.
+				return true;
 			}
 		});
 		
@@ -169,9 +173,9 @@ public class SelectedAppListAdapter extends BaseAdapter implements Filterable{
 							holder.isClicked = false;
 						}
 					}else{
-						// The app is looked up by position in MainActivity.selectedApps. If it has
-						// no launch intent, the tap is ignored.
-						AppItem app = MainActivity.selectedApps.get(position);
+						// The app is the row shown, filtered or not. If it has no launch intent, the
+						// tap is ignored.
+						AppItem app = row;
 						if (app != null){
 							Intent i = context.getPackageManager()
 									.getLaunchIntentForPackage(app.getApplicationPackageName());
@@ -191,6 +195,7 @@ public class SelectedAppListAdapter extends BaseAdapter implements Filterable{
 		TextView tvLabel;
 		boolean isClicked = false;
 		boolean isLocked = false;
+		CountDownTimer timer;
 	}
 
 	
@@ -219,10 +224,10 @@ public class SelectedAppListAdapter extends BaseAdapter implements Filterable{
 		    		// We perform filtering operation
 		    		List<AppItem> nPlanetList = new ArrayList<AppItem>();
 
-		    		// This searches the currently shown list and ignores case.
-		    		for (int i=0; i< AppItems.size(); i++) {
-		    			if (AppItems.get(i).getLabel().toUpperCase().contains(constraint.toString().toUpperCase())){
-		    				nPlanetList.add(AppItems.get(i));
+		    		// This searches the full list and ignores case.
+		    		for (int i=0; i< OriAppItems.size(); i++) {
+		    			if (OriAppItems.get(i).getLabel().toUpperCase().contains(constraint.toString().toUpperCase())){
+		    				nPlanetList.add(OriAppItems.get(i));
 		    			}
 		    		}
 		    		

@@ -100,6 +100,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 				apps.add(app);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return apps;
 	}
 

@@ -769,7 +769,7 @@ public class Helper {
 			
 			cal.set(Calendar.HOUR_OF_DAY, hour);
 			cal.set(Calendar.MINUTE, minutes);
-			cal.set(Calendar.SECOND, cal.get(Calendar.ERA));
+			cal.set(Calendar.SECOND, 0);
 		}
 		//If timer set for a number of minutes from now
 		else
