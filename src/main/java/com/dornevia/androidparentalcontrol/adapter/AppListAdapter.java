@@ -134,17 +134,17 @@ public class AppListAdapter extends BaseAdapter implements Filterable{
 	
 	////////////////////////////////////////////////////////////////////////////////////////////
 	// Filterable
-	private Filter planetFilter;
+	private Filter appFilter;
 
 	@Override
 	public Filter getFilter() {   
-	    if (planetFilter == null) {
-	    	planetFilter = new PlanetFilter();
+	    if (appFilter == null) {
+	    	appFilter = new AppFilter();
 	    }
-	    return planetFilter;
+	    return appFilter;
 	}
 	
-	private class PlanetFilter extends Filter {
+	private class AppFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 		    FilterResults results = new FilterResults();
@@ -155,18 +155,18 @@ public class AppListAdapter extends BaseAdapter implements Filterable{
 		        results.count = OriAppItems.size();
 		    }else {
 		    		// We perform filtering operation
-		    		List<AppItem> nPlanetList = new ArrayList<AppItem>();
+		    		List<AppItem> filteredApps = new ArrayList<AppItem>();
 
 		    		// This searches the full list and ignores case, e.g. "calc" matches
 		    		// "Calculator".
 		    		for (int i=0; i< OriAppItems.size(); i++) {
 		    			if (OriAppItems.get(i).getLabel().toUpperCase().contains(constraint.toString().toUpperCase())){
-		    				nPlanetList.add(OriAppItems.get(i));
+		    				filteredApps.add(OriAppItems.get(i));
 		    			}
 		    		}
 		    		
-		    		results.values = nPlanetList;
-		    		results.count = nPlanetList.size();
+		    		results.values = filteredApps;
+		    		results.count = filteredApps.size();
 		    }
 		    return results;
 		}

@@ -201,17 +201,17 @@ public class SelectedAppListAdapter extends BaseAdapter implements Filterable{
 	
 	////////////////////////////////////////////////////////////////////////////////////////////
 	// Filterable
-	private Filter planetFilter;
+	private Filter appFilter;
 
 	@Override
 	public Filter getFilter() {   
-	    if (planetFilter == null) {
-	    	planetFilter = new PlanetFilter();
+	    if (appFilter == null) {
+	    	appFilter = new AppFilter();
 	    }
-	    return planetFilter;
+	    return appFilter;
 	}
 	
-	private class PlanetFilter extends Filter {
+	private class AppFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 		    FilterResults results = new FilterResults();
@@ -222,17 +222,17 @@ public class SelectedAppListAdapter extends BaseAdapter implements Filterable{
 		        results.count = OriAppItems.size();
 		    }else {
 		    		// We perform filtering operation
-		    		List<AppItem> nPlanetList = new ArrayList<AppItem>();
+		    		List<AppItem> filteredApps = new ArrayList<AppItem>();
 
 		    		// This searches the full list and ignores case.
 		    		for (int i=0; i< OriAppItems.size(); i++) {
 		    			if (OriAppItems.get(i).getLabel().toUpperCase().contains(constraint.toString().toUpperCase())){
-		    				nPlanetList.add(OriAppItems.get(i));
+		    				filteredApps.add(OriAppItems.get(i));
 		    			}
 		    		}
 		    		
-		    		results.values = nPlanetList;
-		    		results.count = nPlanetList.size();
+		    		results.values = filteredApps;
+		    		results.count = filteredApps.size();
 		    }
 		    return results;
 		}
