@@ -86,7 +86,7 @@ public class Helper {
     			if(!currentDefaultLauncher.equals("android") && !currentDefaultLauncher.equals(c.getPackageName()))
     			{
     				showInstalledAppDetails(c, currentDefaultLauncher); //Show system app details
-                    Toast.makeText(c, "CLEAR DEFAULTS the current launcher first", 1).show();
+                    Toast.makeText(c, "CLEAR DEFAULTS the current launcher first", Toast.LENGTH_LONG).show();
     			}
     			//If already default launcher
                 else
@@ -109,7 +109,7 @@ public class Helper {
 				//If isn't set default launcher
 				else
 				{
-					Toast.makeText(c, "Please set this app as a default launcher first!", 1).show();
+					Toast.makeText(c, "Please set this app as a default launcher first!", Toast.LENGTH_LONG).show();
 				}
             }
         });
@@ -446,7 +446,7 @@ public class Helper {
 					if(!currentDefaultLauncher.equals("android") && !currentDefaultLauncher.equals(c.getPackageName()))
 					{
 						showInstalledAppDetails(c, currentDefaultLauncher); //Show system app details
-                        Toast.makeText(c, "CLEAR DEFAULTS the current launcher first", 1).show();
+                        Toast.makeText(c, "CLEAR DEFAULTS the current launcher first", Toast.LENGTH_LONG).show();
 					}
 					//If already default launcher
                     else
@@ -792,7 +792,7 @@ public class Helper {
     public static void stopTimer(Context c, Intent intent, int ID)
     {
     	Prefs sp = new Prefs(c);
-    	AlarmManager am = (AlarmManager) c.getSystemService(c.ALARM_SERVICE);
+    	AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(c, ID, intent, 0);
 		am.cancel(pendingIntent);
 		
@@ -817,7 +817,7 @@ public class Helper {
     
     public static void setAlarmNotify(Context c, long cal)
 	{
-		AlarmManager am = (AlarmManager)c.getSystemService(c.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
 		Intent intent_ = new Intent(c, TimerReceiver.class);
 		// Request code -2 pairs this alarm with stopTimer(..., -2). Setting it again with the same
 		// code and intent replaces the previous alarm.
@@ -835,7 +835,7 @@ public class Helper {
     
     public static void setAppTimer(Context c, int ID, long cal)
 	{
-		AlarmManager am = (AlarmManager)c.getSystemService(c.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
 		Intent intent_ = new Intent(c, AppTimerReceiver.class);
 		intent_.putExtra("ID", ID);
 		// The app ID serves as both the request code and an extra, so each app keeps its own alarm
@@ -854,7 +854,7 @@ public class Helper {
     
     public static void setAppWatcher(Context c)
     {
- 		AlarmManager am = (AlarmManager)c.getSystemService(c.ALARM_SERVICE);
+ 		AlarmManager am = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
  		Intent intent_ = new Intent(c, AppWatcherReceiver.class);
  		
  		PendingIntent pendingIntent = PendingIntent.getBroadcast(c, -1, intent_, 0);

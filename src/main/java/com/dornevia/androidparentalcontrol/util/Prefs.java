@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Wraps the private "InputPIN" preferences file. Mode 0 is MODE_PRIVATE.
+ * Wraps the private "InputPIN" preferences file.
  */
 public class Prefs {
 	private SharedPreferences sp;  
 	
 	public Prefs(Context c){
-		sp = c.getSharedPreferences("InputPIN",0);  
+		sp = c.getSharedPreferences("InputPIN",Context.MODE_PRIVATE);  
 	}
 	
 	public void setString(String key,String result){
