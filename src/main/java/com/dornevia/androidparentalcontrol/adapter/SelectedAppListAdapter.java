@@ -175,12 +175,9 @@ public class SelectedAppListAdapter extends BaseAdapter implements Filterable{
 					}else{
 						// The app is the row shown, filtered or not. If it has no launch intent, the
 						// tap is ignored.
-						AppItem app = row;
-						if (app != null){
-							Intent i = context.getPackageManager()
-									.getLaunchIntentForPackage(app.getApplicationPackageName());
-							if (i != null) context.startActivity(i);
-						}
+						Intent i = context.getPackageManager()
+								.getLaunchIntentForPackage(row.getApplicationPackageName());
+						if (i != null) context.startActivity(i);
 					}
 				}
 			}

@@ -680,8 +680,7 @@ public class Helper {
         // When no home app has been chosen as default, this resolves to the system chooser, whose
         // package is "android". Callers test for that value.
         ResolveInfo resolveInfo = c.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        String currentHomePackage = resolveInfo.activityInfo.packageName;
-        return currentHomePackage;
+        return resolveInfo.activityInfo.packageName;
     }
     
     public static void hideSelectedAppsGrid(Context c)
@@ -777,7 +776,6 @@ public class Helper {
 			// Calendar is lenient by default, so a minute value past 59 rolls into the hour and
 			// day. For example, 14:50 plus 30 sets MINUTE to 80, which becomes 15:20.
 			cal.set(Calendar.MINUTE, cal.get(Calendar.MINUTE) + minute);
-			cal.set(Calendar.SECOND, cal.get(Calendar.SECOND));
 		}
 		
 		return cal;
