@@ -28,15 +28,14 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// This local holds the DDL and shadows the table-name constant inside this method only.
-		String TBL_SELECTED_APPS = "CREATE TABLE IF NOT EXISTS tbl_selected_apps ( "+
+		String createTable = "CREATE TABLE IF NOT EXISTS tbl_selected_apps ( "+
 				"ID INTEGER PRIMARY KEY AUTOINCREMENT, "+
 				"label VARCHAR(150) NULL, "+
 				"createdTime DATETIME NULL, "+
 				"lastModifiedTime DATETIME NULL, "+
 				"timer INTEGER NULL, "+
 				"isSet INTEGER NULL)";
-		db.execSQL(TBL_SELECTED_APPS);
+		db.execSQL(createTable);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class AppWatcherReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		// Becomes true only for a listed app that is not currently locked.
-		boolean defined = false;
+		boolean allowed = false;
 		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = mActivityManager.getRunningTasks(1);
 		ComponentName componentInfo = taskInfo.get(0).topActivity;
@@ -35,12 +35,12 @@ public class AppWatcherReceiver extends BroadcastReceiver {
 		ArrayList<AppItem> selectedApps = db.getAllSelectedApp();
 		for(AppItem app:selectedApps){
 			if(packageName.equals(app.getLabel()) && !isLock(app)){
-				defined = true;
+				allowed = true;
 				break;
 			}
 		}
 		
-		if(!defined){
+		if(!allowed){
 			if(!packageName.equals(context.getPackageName())){
 				// This app and the system UI are always let through, so neither is interrupted.
 				if(!packageName.equals("com.android.systemui")){

@@ -23,7 +23,7 @@ import java.util.List;
 public class AppListLoader extends AsyncTask<String, String, String>{
 	
 	private MainActivity main;
-	private PackageManager mainPkg;
+	private PackageManager packageManager;
 	private ArrayList<AppItem> apps;
 	private ProgressDialog pDialog;
 	private GridView grid;
@@ -33,7 +33,7 @@ public class AppListLoader extends AsyncTask<String, String, String>{
 	public AppListLoader(Context main,GridView grid,Button bAdd,AlertDialog alert){
 		// The caller must pass a MainActivity, otherwise this cast throws ClassCastException.
 		this.main = (MainActivity) main;
-		this.mainPkg = main.getPackageManager();
+		this.packageManager = main.getPackageManager();
 		this.grid = grid;
 		this.bAdd = bAdd;
 		this.alert = alert;
@@ -55,7 +55,7 @@ public class AppListLoader extends AsyncTask<String, String, String>{
 	protected String doInBackground(String... args) {
 		boolean found;
 		// This local shadows the apps field. The field is set only at the end of this method.
-		List<ApplicationInfo> apps = mainPkg.getInstalledApplications(0);
+		List<ApplicationInfo> apps = packageManager.getInstalledApplications(0);
 		if (apps == null) {
 			apps = new ArrayList<ApplicationInfo>();
 		}

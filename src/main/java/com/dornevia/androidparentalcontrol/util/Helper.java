@@ -435,7 +435,7 @@ public class Helper {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				switch(position)
 				{
@@ -488,11 +488,11 @@ public class Helper {
     
     public static void alertExit(final Context c)
 	{
-		LayoutInflater li2 = LayoutInflater.from(c);
-		View dialogview2 = li2.inflate(R.layout.alert_menu_exit, null);
+		LayoutInflater li = LayoutInflater.from(c);
+		View dialogview = li.inflate(R.layout.alert_menu_exit, null);
 		final AlertDialog alert = new AlertDialog.Builder(c).create();
-		Button bYes = (Button) dialogview2.findViewById(R.id.button1);
-		Button bNo = (Button) dialogview2.findViewById(R.id.button2);
+		Button bYes = (Button) dialogview.findViewById(R.id.button1);
+		Button bNo = (Button) dialogview.findViewById(R.id.button2);
 		
 		bYes.setOnClickListener(new OnClickListener()
 		{
@@ -518,18 +518,18 @@ public class Helper {
 			}
 		});
 		
-		alert.setView(dialogview2);
+		alert.setView(dialogview);
 		alert.show();
 	}
     
     public static void alertDelete(final Context c, final ArrayList<AppItem> apps)
 	{
-		LayoutInflater li2 = LayoutInflater.from(c);
-		View dialogview2 = li2.inflate(R.layout.alert_menu_exit, null);
+		LayoutInflater li = LayoutInflater.from(c);
+		View dialogview = li.inflate(R.layout.alert_menu_exit, null);
 		final AlertDialog alert = new AlertDialog.Builder(c).create();
-		TextView tvInfo = (TextView) dialogview2.findViewById(R.id.textView1);
-		Button bYes = (Button) dialogview2.findViewById(R.id.button1);
-		Button bNo = (Button) dialogview2.findViewById(R.id.button2);
+		TextView tvInfo = (TextView) dialogview.findViewById(R.id.textView1);
+		Button bYes = (Button) dialogview.findViewById(R.id.button1);
+		Button bNo = (Button) dialogview.findViewById(R.id.button2);
 		
 		tvInfo.setText("Are you sure you want to delete?");
 		bYes.setOnClickListener(new OnClickListener()
@@ -563,7 +563,7 @@ public class Helper {
 			}
 		});
 		
-		alert.setView(dialogview2);
+		alert.setView(dialogview);
 		alert.show();
 	}
     
@@ -813,38 +813,38 @@ public class Helper {
 		}
     }
     
-    public static void setAlarmNotify(Context c, long cal)
+    public static void setAlarmNotify(Context c, long timeInMillis)
 	{
 		AlarmManager am = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
-		Intent intent_ = new Intent(c, TimerReceiver.class);
+		Intent intent = new Intent(c, TimerReceiver.class);
 		// Request code -2 pairs this alarm with stopTimer(..., -2). Setting it again with the same
 		// code and intent replaces the previous alarm.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(c, -2, intent_, 0);
-		am.set(AlarmManager.RTC_WAKEUP, cal, pendingIntent);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(c, -2, intent, 0);
+		am.set(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
 		
 		Prefs sp = new Prefs(c);
 		sp.setBoolean("timer", false);
 		// The stored trigger time drives the countdown text, and stopTimer resets it to 0.
-		sp.setLong("timer_time", cal);
-		String timer_time = "Lock system at " + getDateString(cal, "HH:mm:ss");
+		sp.setLong("timer_time", timeInMillis);
+		String timer_time = "Lock system at " + getDateString(timeInMillis, "HH:mm:ss");
 		MainActivity.tvCountdown.setText(timer_time);
 		Toast.makeText(c, "Full Lock Timer set", Toast.LENGTH_SHORT).show();
 	}
     
-    public static void setAppTimer(Context c, int ID, long cal)
+    public static void setAppTimer(Context c, int ID, long timeInMillis)
 	{
 		AlarmManager am = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
-		Intent intent_ = new Intent(c, AppTimerReceiver.class);
-		intent_.putExtra("ID", ID);
+		Intent intent = new Intent(c, AppTimerReceiver.class);
+		intent.putExtra("ID", ID);
 		// The app ID serves as both the request code and an extra, so each app keeps its own alarm
 		// and setting one app's timer replaces only that app's.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(c, ID, intent_, 0);
-		am.set(AlarmManager.RTC_WAKEUP, cal, pendingIntent);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(c, ID, intent, 0);
+		am.set(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
 		
 		MySQLiteHelper helper = new MySQLiteHelper(c);
 		// The timer value is stored in the database before reloading, so the grid reflects the new
 		// state.
-		helper.updateAppTimer(ID, cal);
+		helper.updateAppTimer(ID, timeInMillis);
 		helper.updateAppIsSet(ID, 1);
 		loadSelectedApps(c);
 		Toast.makeText(c, "AppTimer set", Toast.LENGTH_SHORT).show();
@@ -853,9 +853,9 @@ public class Helper {
     public static void setAppWatcher(Context c)
     {
  		AlarmManager am = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
- 		Intent intent_ = new Intent(c, AppWatcherReceiver.class);
+ 		Intent intent = new Intent(c, AppWatcherReceiver.class);
  		
- 		PendingIntent pendingIntent = PendingIntent.getBroadcast(c, -1, intent_, 0);
+ 		PendingIntent pendingIntent = PendingIntent.getBroadcast(c, -1, intent, 0);
 		// Fires every 2000 ms starting now under request code -1, the same code stopTimer uses to
 		// cancel it.
 		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 2000, pendingIntent);

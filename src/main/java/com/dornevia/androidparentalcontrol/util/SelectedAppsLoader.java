@@ -21,11 +21,11 @@ import java.util.List;
 public class SelectedAppsLoader extends AsyncTask<String, String, String>{
 	private Context context;
 	private ArrayList<AppItem> apps;
-	private PackageManager mainPkg;
+	private PackageManager packageManager;
 
 	public SelectedAppsLoader(Context c){
 		this.context=c;
-		this.mainPkg=c.getPackageManager();
+		this.packageManager=c.getPackageManager();
 		this.apps= new ArrayList<AppItem>();
 	}
 
@@ -36,7 +36,7 @@ public class SelectedAppsLoader extends AsyncTask<String, String, String>{
 
 	@Override
 	protected String doInBackground(String... params) {
-		List<ApplicationInfo> apps = mainPkg.getInstalledApplications(0);
+		List<ApplicationInfo> apps = packageManager.getInstalledApplications(0);
 		ArrayList<AppItem> items = new ArrayList<AppItem>();
 		if (apps == null) 
 			apps = new ArrayList<ApplicationInfo>();
